@@ -343,10 +343,7 @@ public class ServiziDatabase{
 	    ArrayList<Post> array = null;
 		array = new ArrayList<Post>();
 		Post postTemp;
-		// The loop runs once without checking moveToFirst, so an empty page (e.g. offset past the
-		// end) throws on getString.
-		cursor.moveToFirst();
-		boolean onePiu = true;
+		boolean onePiu = cursor.moveToFirst();
 
 		while (onePiu) {
 	    	
@@ -581,8 +578,7 @@ public class ServiziDatabase{
 	
 
 	/**
-	 * A null categoryId builds "CATEGORYID = null", which matches no row, and the unguarded loop
-	 * then throws.
+	 * A null categoryId builds "CATEGORYID = null", which matches no row, so the list is empty.
 	 */
 	public List<Post> listaArticoliFiltrata(Long categoryId) {
 
@@ -600,8 +596,7 @@ public class ServiziDatabase{
 		List<Post> array = null;
 		array = new ArrayList<Post>();
 		Post postTemp;
-		cursor.moveToFirst();
-		boolean onePiu = true;
+		boolean onePiu = cursor.moveToFirst();
 
 		while (onePiu) {
 	    	
@@ -609,9 +604,8 @@ public class ServiziDatabase{
 			postTemp = new Post();
 			postTemp.setId(cursor.getString(0));
 			postTemp.setTitle(cursor.getString(1));
-			// Columns 2 and 3 here are VIEWS and PUBLISHINGDATE, so the dates are filled from
-			// those values.
-			postTemp.setPublishingDate(new Date(cursor.getLong(2)));
+			// Column 3 here is PUBLISHINGDATE, the only date these rows have.
+			postTemp.setPublishingDate(new Date(cursor.getLong(3)));
 			postTemp.setUpdatingDate(new Date(cursor.getLong(3)));
 	    	
 			//Passa alla prossima riga
