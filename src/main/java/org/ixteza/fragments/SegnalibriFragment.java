@@ -37,7 +37,7 @@ public class SegnalibriFragment extends Fragment {
 
     private TextView emptyView;
 
-    private ServiziDatabase serviziDatabase;
+    protected ServiziDatabase serviziDatabase;
 
     public static SegnalibriFragment newInstance() {
         return new SegnalibriFragment();
@@ -125,6 +125,14 @@ public class SegnalibriFragment extends Fragment {
         inflater.inflate(R.menu.empty, menu);
     }
 
+    /**
+     * The posts shown as cards, read off the main thread: here the favourites.
+     */
+    protected List<Post> caricaArticoli()
+    {
+        return serviziDatabase.listaArticoliPreferiti();
+    }
+
     private void refreshItems()
     {
         new AsyncTask<String, Void, List <Post>>() {
@@ -132,7 +140,7 @@ public class SegnalibriFragment extends Fragment {
             @Override
             protected List<Post> doInBackground(String... params) {
 
-                List<Post> items = serviziDatabase.listaArticoliPreferiti();
+                List<Post> items = caricaArticoli();
                 return items;
             }
 
