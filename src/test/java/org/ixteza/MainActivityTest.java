@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -27,11 +28,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public class MainActivityTest {
 
     /** Launches MainActivity with AsyncTasks run in place, their results delivered on idle. */
-    static MainActivity start() {
+    static ActivityController<MainActivity> start() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        return activity;
+        return controller;
     }
 
     static void idle() {
@@ -47,7 +48,7 @@ public class MainActivityTest {
 
     @Test
     public void startInstallsTheDatabaseAndShowsTheIntro() {
-        MainActivity activity = start();
+        MainActivity activity = start().get();
 
         assertTrue(activity.getDatabasePath("database.db").exists());
         assertEquals(activity.getString(R.string.title_section6), activity.getSupportActionBar().getTitle());
@@ -60,7 +61,7 @@ public class MainActivityTest {
 
     @Test
     public void settingsStoreOnlineImages() {
-        MainActivity activity = start();
+        MainActivity activity = start().get();
         drawer(activity, R.id.nav_impostazioni);
 
         SettingsFragment settings = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
