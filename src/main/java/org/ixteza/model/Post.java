@@ -3,16 +3,14 @@ package org.ixteza.model;
 import java.util.Date;
 
 /**
- * An article as listed and as stored: its text is set only when the post is saved.
+ * An article as listed and as stored: the title, thumbnail and text of a PostText, with its id
+ * and dates. The text is set only when the post is saved.
  */
-public class Post {
+public class Post extends PostText {
 
     private String id;
-    private String title;
     private Date publishingDate;
     private Date updatingDate;
-    private String miniatura;
-    private String testo;
 
     public String getId() {
         return id;
@@ -20,14 +18,6 @@ public class Post {
 
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public Date getPublishingDate() {
@@ -44,21 +34,5 @@ public class Post {
 
     public void setUpdatingDate(Date updatingDate) {
         this.updatingDate = updatingDate;
-    }
-
-    public String getMiniatura() {
-        return miniatura;
-    }
-
-    public void setMiniatura(String miniatura) {
-        this.miniatura = miniatura;
-    }
-
-    public String getTesto() {
-        return testo;
-    }
-
-    public void setTesto(String testo) {
-        this.testo = testo;
     }
 }
