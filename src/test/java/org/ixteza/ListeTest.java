@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.ixteza.database.DatabaseHelper;
 import org.ixteza.database.ServiziDatabase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,10 +43,14 @@ public class ListeTest {
     @Test
     public void aCategoryListsItsPostsAndACardOpensOne() {
         MainActivity activity = start().get();
+        // A supercategory with no categories shows as a bare header.
+        DatabaseHelper helper = new DatabaseHelper(activity);
+        helper.getWritableDatabase().execSQL("insert into supercategories values (3, 'Vuota')");
+        helper.close();
         drawer(activity, R.id.nav_categorie);
 
         ListView list = activity.findViewById(android.R.id.list);
-        String[] righe = {"Morale", "Famiglia", "Lavoro", "Spiritualità", "Preghiera"};
+        String[] righe = {"Morale", "Famiglia", "Lavoro", "Spiritualità", "Preghiera", "Vuota"};
         assertEquals(righe.length, list.getChildCount());
         for (int i = 0; i < righe.length; i++) {
             assertEquals(righe[i], testo(list.getChildAt(i)));

@@ -43,8 +43,8 @@ public class ServiziDatabase{
 	private static final String queryPostsIdAsc = "select t.id, t.title,t.publishing_date, t.updating_date, t.miniatura, t.rowid from posts t order by t.publishing_date asc limit ?, ?;";
 	private static final String queryPostsIdDesc = "select t.id, t.title,t.publishing_date, t.updating_date, t.miniatura, t.rowid from posts t order by t.publishing_date desc limit ?, ?;";
 	/**
-	 * These read the articles table and columns (views, PUBLISHINGDATE) that differ from posts,
-	 * yet listaArticoli maps them by the same column positions as the posts queries.
+	 * These read the articles table, whose columns (views, PUBLISHINGDATE) differ from posts:
+	 * listaArticoli takes both dates from PUBLISHINGDATE and no thumbnail for them.
 	 */
 	private static final String queryArticlesViewsAsc = "select t.id, t.title, t.views, t.PUBLISHINGDATE, t.categoryId, t.rowid, c.name as categoryName, s.name as superCategoryName from articles t, categories c, superCategories s where t.categoryId = c.id and c.superCategoryId = s.id order by t.views asc limit ?, ?;";
 	private static final String queryArticlesViewsDesc = "select t.id, t.title, t.views, t.PUBLISHINGDATE, t.categoryId, t.rowid, c.name as categoryName, s.name as superCategoryName from articles t, categories c, superCategories s where t.categoryId = c.id and c.superCategoryId = s.id order by t.views desc limit ?, ?;";
@@ -91,6 +91,7 @@ public class ServiziDatabase{
 	    cursor.moveToFirst();
 	    int tempo = cursor.getInt(0);	
 	    cursor.close();
+	    databaseHelper.close();
 	    
 		return tempo;
 		
@@ -111,6 +112,7 @@ public class ServiziDatabase{
 	    cursor.moveToFirst();
 	    long tempo = cursor.getLong(0);	
 	    cursor.close();
+	    databaseHelper.close();
 	    
 		return tempo;
 		
@@ -118,7 +120,7 @@ public class ServiziDatabase{
 	
 	
 	/**
-	 * On an empty table there is no row and getString throws.
+	 * On an empty table there is no row and the id is null.
 	 */
 	public String articoloCasuale(){
 
@@ -128,9 +130,9 @@ public class ServiziDatabase{
 		String queryString = "select id from posts order BY random() limit 1";
 		
 	    Cursor cursor = database.rawQuery(queryString, null);
-	    cursor.moveToFirst();
-	    String id = cursor.getString(0);	
+	    String id = cursor.moveToFirst() ? cursor.getString(0) : null;
 	    cursor.close();
+	    databaseHelper.close();
 	    
 		return id;
 		
@@ -149,6 +151,7 @@ public class ServiziDatabase{
 	    long tempo = cursor.getLong(0);
 	    
 	    cursor.close();
+	    databaseHelper.close();
 	    
 		if(tempo > 0){
 		
@@ -190,6 +193,7 @@ public class ServiziDatabase{
 				array.add(id);
 
 			}
+			cursor.close();
 	    
 			return array;
 		
@@ -232,6 +236,7 @@ public class ServiziDatabase{
 			array.add(postTemp);
 
 		}
+		cursor.close();
 	    
 		databaseHelper.close();
 		
@@ -251,6 +256,7 @@ public class ServiziDatabase{
 	    long tempo = cursor.getLong(0);
 	    
 	    cursor.close();
+	    databaseHelper.close();
 	    
 		if(tempo > 0){
 		
@@ -344,6 +350,8 @@ public class ServiziDatabase{
 		array = new ArrayList<Post>();
 		Post postTemp;
 		boolean onePiu = cursor.moveToFirst();
+		// The views queries have PUBLISHINGDATE in column 3 and no thumbnail.
+		boolean perVisite = tipoRicerca.equals("2") || tipoRicerca.equals("3");
 
 		while (onePiu) {
 	    	
@@ -351,9 +359,9 @@ public class ServiziDatabase{
 			postTemp = new Post();
 			postTemp.setId(cursor.getString(0));
 			postTemp.setTitle(cursor.getString(1));
-			postTemp.setPublishingDate(new Date(cursor.getLong(2)));
+			postTemp.setPublishingDate(new Date(cursor.getLong(perVisite ? 3 : 2)));
 			postTemp.setUpdatingDate(new Date(cursor.getLong(3)));
-			postTemp.setMiniatura(cursor.getString(4));
+			if (!perVisite) postTemp.setMiniatura(cursor.getString(4));
 	    	
 			//Passa alla prossima riga
 			onePiu = cursor.moveToNext();
@@ -362,6 +370,7 @@ public class ServiziDatabase{
 			array.add(postTemp);
 
 		}
+		cursor.close();
 	    
 		databaseHelper.close();
 		
@@ -472,6 +481,7 @@ public class ServiziDatabase{
 			} while (onePiu);
 			
 		}
+		cursor.close();
 
 		//Chiude il database
 		databaseHelper.close();
@@ -529,12 +539,9 @@ public class ServiziDatabase{
 		SuperCategory superCategory;
 		Category category;
 
-		boolean onePiu;
-		cursor.moveToFirst();
+		boolean onePiu = cursor.moveToFirst();
 
-		// Assumes at least one supercategory row and at least one category under each; an empty
-		// result throws on getLong.
-		do {
+		while (onePiu) {
 			// Assegna la supercategoria
 			superCategory = new SuperCategory();
 
@@ -551,10 +558,8 @@ public class ServiziDatabase{
 			Cursor cursorTemp = database.query("CATEGORIES", columns,
 					where, null, null, null, "ID");
 			
-			cursorTemp.moveToFirst();
-			
-			boolean onePiuTemp;
-			do {
+			boolean onePiuTemp = cursorTemp.moveToFirst();
+			while (onePiuTemp) {
 				// Assegna la categoria
 				category = new Category();
 
@@ -565,9 +570,11 @@ public class ServiziDatabase{
 				// Passa alla prossima categoria
 				onePiuTemp = cursorTemp.moveToNext();
 				elementi.add(category);
-			} while (onePiuTemp);
+			}
+			cursorTemp.close();
 
-		} while (onePiu);
+		}
+		cursor.close();
 
 		databaseHelper.close();
 
@@ -615,6 +622,7 @@ public class ServiziDatabase{
 			array.add(postTemp);
 
 		}
+		cursor.close();
 	    
 		
 		

@@ -2,6 +2,7 @@ package org.ixteza.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +73,10 @@ public class ServiziDatabaseTest {
     public void listaArticoliPagesInFourOrders() {
         assertEquals(Arrays.asList("104", "103"), ids(servizi.listaArticoli(1, 2, "0")));
         assertEquals(Arrays.asList("102", "103"), ids(servizi.listaArticoli(1, 2, "1")));
-        assertEquals(Arrays.asList("101", "103"), ids(servizi.listaArticoli(1, 2, "2")));
+        List<Post> perVisite = servizi.listaArticoli(1, 2, "2");
+        assertEquals(Arrays.asList("101", "103"), ids(perVisite));
+        assertEquals(1578614400000L, perVisite.get(0).getPublishingDate().getTime());
+        assertNull(perVisite.get(0).getMiniatura());
         assertEquals(Arrays.asList("102", "103"), ids(servizi.listaArticoli(1, 2, "3")));
         assertTrue(servizi.listaArticoli(10, 5, "0").isEmpty());
         assertTrue(servizi.listaArticoli(10, 5, "2").isEmpty());
