@@ -5,6 +5,7 @@ import static org.ixteza.MainActivityTest.idle;
 import static org.ixteza.MainActivityTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,15 @@ import android.view.MenuItem;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.ixteza.database.DatabaseHelper;
 import org.ixteza.database.ServiziDatabase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Reading an article (jobs 4-7): its page, a random one, the favourite star and both shares.
@@ -64,6 +70,16 @@ public class ArticleReadTest {
         assertTrue(online.contains("src-not=\"data:image/jpg;base64," + miniatura + "\""));
         assertTrue(online.contains(" src=\"http://www.portale-esempio.example/foto/102.jpg\""));
         assertTrue(online.contains("max-width:800"));
+
+        // An article left before its load ends gets the result when it is gone.
+        List<Runnable> caricamenti = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(caricamenti::add);
+        activity.onArticleFragmentInteraction("103");
+        idle();
+        activity.onBackPressed();
+        idle();
+        caricamenti.get(0).run();
+        idle();
     }
 
     @Test
@@ -76,6 +92,12 @@ public class ArticleReadTest {
         page.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
         assertTrue(tocca(activity, R.id.action_another).isVisible());
         assertTrue(pagina(activity).contains("</p>"));
+
+        // With no post left, "another" finds none and the reader stays up.
+        DatabaseHelper helper = new DatabaseHelper(activity);
+        helper.getWritableDatabase().delete("posts", null, null);
+        helper.close();
+        tocca(activity, R.id.action_another);
     }
 
     @Test
@@ -110,5 +132,11 @@ public class ArticleReadTest {
         Intent link = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(link.getStringExtra(Intent.EXTRA_TEXT).startsWith("La pace del cuore\n\nhttp://"));
         assertTrue(link.getStringExtra(Intent.EXTRA_TEXT).contains("?id=101\n"));
+
+        // A missing article has no text to share.
+        activity.onArticleFragmentInteraction("999");
+        idle();
+        tocca(activity, R.id.action_share_text);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

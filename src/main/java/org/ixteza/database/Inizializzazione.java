@@ -43,15 +43,11 @@ public class Inizializzazione {
         	Log.d("Debug","Ho forzato l'aggiornamento del database");
 	        obbligaAggiornamento = true;
 	    }
-	    
-	    // The new version is recorded before the copy, so if the copy fails it is not retried at
-	    // the next start.
-	    aggiornaVersione(context);
 		
 		try {
 			
 			//codice che controlla se esiste il file nell'assets
-			context.getAssets().open(DB_NAME);
+			context.getAssets().open(DB_NAME).close();
 
 			//lista di articoli preferiti per salvarsi gli articoli preferiti
 			List<String> listaIdPreferiti = null;
@@ -84,6 +80,10 @@ public class Inizializzazione {
 					}
 				}
 			}
+			
+			// The new version is recorded only once the copy is done, so a failed copy is
+			// retried at the next start.
+			aggiornaVersione(context);
 			
 		} catch (Exception ecc){
 			ecc.printStackTrace();

@@ -138,6 +138,10 @@ public class ArticleReadFragment extends Fragment {
 
             @Override
             protected void onPostExecute(Spanned result) {
+                // The reader was left or recreated while loading: nothing to show it on.
+                if (!isAdded()) {
+                    return;
+                }
 
                 if (postText.getTesto() != null) {
                     // Fills the inline image marker with the post's base64 thumbnail.
@@ -209,7 +213,11 @@ public class ArticleReadFragment extends Fragment {
         switch (item.getItemId()) {
 
             case R.id.action_share_text:
-                // Shares the body as plain text, with tags removed by Html.fromHtml.
+                // Shares the body as plain text, with tags removed by Html.fromHtml; there is none
+                // before the load ends or when it failed.
+                if (postText == null || postText.getTesto() == null) {
+                    return true;
+                }
                 String text = Html.fromHtml(postText.getTesto()).toString();
                 text = text + "\n\nInviato da app App Esempio";
                 text = text + "\n\nCopyright © www.app-esempio.example";
@@ -226,7 +234,10 @@ public class ArticleReadFragment extends Fragment {
             case R.id.action_share:
 
                 // Shares the title and a web link built from articleId, which in random mode is
-                // the id picked in the background.
+                // the id picked in the background; nothing before the load ends.
+                if (postText == null) {
+                    return true;
+                }
                 String testo = postText.getTitle() + "\n\nhttp://www.portale-esempio.example/leggi_sacerdote.php?id=" + articleId;
                 testo = testo + "\n\nInviato da app Android PortaleEsempio";
                 testo = testo + "\n\nCopyright © www.portale-esempio.example";
@@ -246,7 +257,11 @@ public class ArticleReadFragment extends Fragment {
                 return true;
             case R.id.action_favourite:
                 // The database is written first; the flag and menu icon then follow, and the
-                // message is shown last.
+                // message is shown last. Before the load ends the flag is unread and a random
+                // article has no id yet.
+                if (postText == null) {
+                    return true;
+                }
                 if (!seArticoloPreferito) {
                     serviziDatabase.salvarePreferito(articleId);
                     seArticoloPreferito = true;
