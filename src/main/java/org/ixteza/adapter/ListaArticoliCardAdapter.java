@@ -65,8 +65,8 @@ public class ListaArticoliCardAdapter extends RecyclerView.Adapter<ListaArticoli
 
         PostViewHolder(View view) {
             super(view);
-            titolo = (TextView) view.findViewById(R.id.titoloArticolo);
-            data = (TextView) view.findViewById(R.id.dataArticolo);
+            titolo = view.findViewById(R.id.titoloArticolo);
+            data = view.findViewById(R.id.dataArticolo);
         }
     }
 }

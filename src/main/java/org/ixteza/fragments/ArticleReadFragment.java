@@ -87,14 +87,14 @@ public class ArticleReadFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_read_article, container, false);
 
-        articleView = (WebView) view.findViewById(R.id.article_text);
+        articleView = view.findViewById(R.id.article_text);
         // Colour 0 is fully transparent, so the layout background shows through the page.
         articleView.setBackgroundColor(0);
         // Network loads stay blocked until onPostExecute reads the pref_online setting.
         articleView.getSettings().setBlockNetworkLoads(true);
         articleView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-        coordinatorLayoutView = (CoordinatorLayout) view.findViewById(R.id.snackbarPosition);
+        coordinatorLayoutView = view.findViewById(R.id.snackbarPosition);
 
         visualizzaArticolo();
 
@@ -286,7 +286,7 @@ public class ArticleReadFragment extends Fragment {
     private void mostraMesssaggio(String messaggio)
     {
         Snackbar snackbar =  Snackbar.make(coordinatorLayoutView, messaggio, Snackbar.LENGTH_SHORT);
-        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         snackbar.show();
     }

@@ -61,7 +61,7 @@ public class SegnalibriFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_article_card, container, false);
 
-        recList = (RecyclerView) view.findViewById(R.id.cardList);
+        recList = view.findViewById(R.id.cardList);
         recList.setHasFixedSize(true);
 
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
@@ -70,13 +70,13 @@ public class SegnalibriFragment extends Fragment {
 
         recList.setAdapter(mAdapter);
 
-        emptyView = (TextView) view.findViewById(android.R.id.empty);
+        emptyView = view.findViewById(android.R.id.empty);
         // Hidden until the first load finishes, so the empty message does not flash before data
         // arrives.
         emptyView.setVisibility(View.GONE);
         emptyView.setText(R.string.empty_list_bookmark);
 
-        SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        SwipeRefreshLayout swipeLayout = view.findViewById(R.id.swipe_container);
         // Pull-to-refresh is off; the list reloads on resume instead.
         swipeLayout.setEnabled(false);
 

@@ -42,7 +42,7 @@ public class StartFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_start, container, false);
-        TextView textView = (TextView) view.findViewById(R.id.textViewStart);
+        TextView textView = view.findViewById(R.id.textViewStart);
 
         // Sp units follow the system font scale.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
