@@ -51,10 +51,10 @@ public class ArticleReadFragment extends Fragment {
 
     private CoordinatorLayout coordinatorLayoutView;
 
-    public static ArticleReadFragment newInstance(String categoryId) {
+    public static ArticleReadFragment newInstance(String articleId) {
         ArticleReadFragment fragment = new ArticleReadFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_ARTICLE_ID, categoryId);
+        args.putString(ARG_ARTICLE_ID, articleId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -88,8 +88,8 @@ public class ArticleReadFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_read_article, container, false);
 
         articleView = view.findViewById(R.id.article_text);
-        // Colour 0 is fully transparent, so the layout background shows through the page.
-        articleView.setBackgroundColor(0);
+        // Transparent, so the layout background shows through the page.
+        articleView.setBackgroundColor(Color.TRANSPARENT);
         // Network loads stay blocked until onPostExecute reads the pref_online setting.
         articleView.getSettings().setBlockNetworkLoads(true);
         articleView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -149,7 +149,7 @@ public class ArticleReadFragment extends Fragment {
 
                     // Online mode renames inline data-image src attributes to src-not, promotes
                     // real-src to src and allows network loads.
-                    if(Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("pref_online", false))) {
+                    if(PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("pref_online", false)) {
                         postTesto = postTesto.replace("src=\"data:image", "src-not=\"data:image").replace("real-src=", "src=");
                         articleView.getSettings().setBlockNetworkLoads(false);
                     } else {
@@ -182,7 +182,6 @@ public class ArticleReadFragment extends Fragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Inflate menu resource file.
-        getActivity().getMenuInflater();
         inflater.inflate(R.menu.article, menu);
 
         // "Another article" is offered only in random mode.
@@ -266,13 +265,13 @@ public class ArticleReadFragment extends Fragment {
                     serviziDatabase.salvarePreferito(articleId);
                     seArticoloPreferito = true;
                     getActivity().invalidateOptionsMenu();
-                    mostraMesssaggio(getActivity().getString(R.string.messaggio_articolo_aggiunto));
+                    mostraMessaggio(getActivity().getString(R.string.messaggio_articolo_aggiunto));
                 }
                 else {
                     serviziDatabase.cancellarePreferito(articleId);
                     seArticoloPreferito = false;
                     getActivity().invalidateOptionsMenu();
-                    mostraMesssaggio(getActivity().getString(R.string.messaggio_articolo_rimosso));
+                    mostraMessaggio(getActivity().getString(R.string.messaggio_articolo_rimosso));
                 }
                 return true;
             default:
@@ -283,7 +282,7 @@ public class ArticleReadFragment extends Fragment {
     /**
      * Shows a short snackbar in the coordinator layout with white text.
      */
-    private void mostraMesssaggio(String messaggio)
+    private void mostraMessaggio(String messaggio)
     {
         Snackbar snackbar =  Snackbar.make(coordinatorLayoutView, messaggio, Snackbar.LENGTH_SHORT);
         TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);

@@ -103,7 +103,6 @@ public class CategoryListFragment extends Fragment implements
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Inflate menu resource file.
-        getActivity().getMenuInflater();
         inflater.inflate(R.menu.empty, menu);
 
         // The host must be a MainActivity with a support action bar.
