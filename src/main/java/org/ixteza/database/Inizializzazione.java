@@ -30,7 +30,7 @@ public class Inizializzazione {
 		
 		ServiziDatabase servizi = new ServiziDatabase(context);
 		
-	    SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+	    SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    
 	    int versioneAssociataAlDatabase = getVersioneCorrente(context);
 	    int versioneSettings = settings.getInt("versionCode", -1);
@@ -145,7 +145,7 @@ public class Inizializzazione {
 	 * Stores the current version code synchronously with commit so the next start sees it.
 	 */
 	private static void aggiornaVersione(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    editor.putInt("versionCode", getVersioneCorrente(context));
 	    editor.commit();
