@@ -89,11 +89,11 @@ public class ServiziDatabase{
 		
 	    Cursor cursor = database.rawQuery(queryString, null);
 	    cursor.moveToFirst();
-	    int tempo = cursor.getInt(0);	
+	    int numero = cursor.getInt(0);	
 	    cursor.close();
 	    databaseHelper.close();
 	    
-		return tempo;
+		return numero;
 		
 	}
 
@@ -148,12 +148,12 @@ public class ServiziDatabase{
 		
 	    Cursor cursor = database.rawQuery(queryString, new String[] {String.valueOf(id)});
 	    cursor.moveToFirst();
-	    long tempo = cursor.getLong(0);
+	    long numero = cursor.getLong(0);
 	    
 	    cursor.close();
 	    databaseHelper.close();
 	    
-		if(tempo > 0){
+		if(numero > 0){
 		
 			return true;
 			
@@ -178,9 +178,7 @@ public class ServiziDatabase{
 	
 			Cursor cursor = database.rawQuery(queryIdPostsPreferiti, null);
 			
-			ArrayList<String> array = null;
-	    
-			array = new ArrayList<String>();
+			ArrayList<String> array = new ArrayList<String>();
 			boolean onePiu = cursor.moveToFirst();
 	    
 			while (onePiu) {
@@ -214,8 +212,7 @@ public class ServiziDatabase{
 		
 	    Cursor cursor = database.rawQuery(queryPostsPreferiti, null);
 	    
-	    ArrayList<Post> array = null;
-		array = new ArrayList<Post>();
+	    ArrayList<Post> array = new ArrayList<Post>();
 		Post postTemp;
 		boolean onePiu = cursor.moveToFirst();
 
@@ -253,12 +250,12 @@ public class ServiziDatabase{
 		
 	    Cursor cursor = database.rawQuery(queryString, new String[] {String.valueOf(id)});
 	    cursor.moveToFirst();
-	    long tempo = cursor.getLong(0);
+	    long numero = cursor.getLong(0);
 	    
 	    cursor.close();
 	    databaseHelper.close();
 	    
-		if(tempo > 0){
+		if(numero > 0){
 		
 			return true;
 			
@@ -346,8 +343,7 @@ public class ServiziDatabase{
 		SQLiteDatabase database = databaseHelper.getReadableDatabase();
 	    Cursor cursor = database.rawQuery(queryExecute, new String[] {String.valueOf(limiteInferiore), String.valueOf(numeroArticoli)});
 	    
-	    ArrayList<Post> array = null;
-		array = new ArrayList<Post>();
+	    ArrayList<Post> array = new ArrayList<Post>();
 		Post postTemp;
 		boolean onePiu = cursor.moveToFirst();
 		// The views queries have PUBLISHINGDATE in column 3 and no thumbnail.
@@ -600,8 +596,7 @@ public class ServiziDatabase{
 
 		
 		
-		List<Post> array = null;
-		array = new ArrayList<Post>();
+		List<Post> array = new ArrayList<Post>();
 		Post postTemp;
 		boolean onePiu = cursor.moveToFirst();
 
@@ -629,7 +624,7 @@ public class ServiziDatabase{
 		
 		databaseHelper.close();
 
-		return (array);
+		return array;
 
 	}
 

@@ -147,8 +147,7 @@ public class CategoryListFragment extends Fragment implements
             @Override
             protected List<Object>  doInBackground(String... params) {
 
-                List<Object> items = serviziDatabase.listaCategorie();
-                return items;
+                return serviziDatabase.listaCategorie();
             }
 
             @Override

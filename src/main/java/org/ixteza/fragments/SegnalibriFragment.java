@@ -140,8 +140,7 @@ public class SegnalibriFragment extends Fragment {
             @Override
             protected List<Post> doInBackground(String... params) {
 
-                List<Post> items = caricaArticoli();
-                return items;
+                return caricaArticoli();
             }
 
             @Override
