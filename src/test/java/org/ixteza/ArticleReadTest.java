@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Reading an article (jobs 4-7): its page, a random one, the favourite star and both shares.
+ * Reading an article: its page, a random one, the favourite star and both shares.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleReadTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The categories with a category's articles (job 3) and the bookmarks (job 8), from the drawer.
+ * The categories with a category's articles and the bookmarks, from the drawer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListeTest {

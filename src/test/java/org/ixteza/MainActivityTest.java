@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * The start (jobs 1, 2) and the settings (job 9), from MainActivity as Android launches it.
+ * The start and the settings, from MainActivity as Android launches it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

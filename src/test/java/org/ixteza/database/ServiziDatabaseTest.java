@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The installed database (job 1) and the article queries (job 10), on the bundled database.db.
+ * The installed database and the article queries, on the bundled database.db.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiziDatabaseTest {
