@@ -40,8 +40,8 @@ public class ServiziDatabase{
 	 * The two "?" are the LIMIT offset and row count, in that order; e.g. offset 20, count 10
 	 * returns rows 21-30.
 	 */
-	private static final String queryPostsIdAsc = "select t.id, t.title,t.publishing_date, t.updating_date, t.miniatura, t.rowid from posts t order by t.publishing_date asc limit ?, ?;";
-	private static final String queryPostsIdDesc = "select t.id, t.title,t.publishing_date, t.updating_date, t.miniatura, t.rowid from posts t order by t.publishing_date desc limit ?, ?;";
+	private static final String queryPostsDateAsc = "select t.id, t.title,t.publishing_date, t.updating_date, t.miniatura, t.rowid from posts t order by t.publishing_date asc limit ?, ?;";
+	private static final String queryPostsDateDesc = "select t.id, t.title,t.publishing_date, t.updating_date, t.miniatura, t.rowid from posts t order by t.publishing_date desc limit ?, ?;";
 	/**
 	 * These read the articles table, whose columns (views, PUBLISHINGDATE) differ from posts:
 	 * listaArticoli takes both dates from PUBLISHINGDATE and no thumbnail for them.
@@ -316,12 +316,12 @@ public class ServiziDatabase{
 		
 			case "0":
 				
-				queryExecute = queryPostsIdDesc;
+				queryExecute = queryPostsDateDesc;
 				break;
 			
 			case "1":
 				
-				queryExecute = queryPostsIdAsc;
+				queryExecute = queryPostsDateAsc;
 				break;
 				
 			case "2":
